@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.widget.PopupMenu;
 import java.lang.reflect.Field;
@@ -75,7 +76,7 @@ public class RTest {
     @Test
     public void dashboardMenuHasItsThreeItems() {
         Menu menu = new PopupMenu(context, new View(context)).getMenu();
-        new android.view.MenuInflater(context).inflate(R.menu.of_dashboard, menu);
+        new MenuInflater(context).inflate(R.menu.of_dashboard, menu);
         int[] ids = {R.id.home, R.id.settings, R.id.exit_feint};
         String[] titles = {"Home", "Settings", "Exit"};
         assertEquals(3, menu.size());
