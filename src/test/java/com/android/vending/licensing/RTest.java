@@ -24,9 +24,9 @@ public class RTest {
     @Test
     public void everyIdResolvesToItsOwnResource() throws Exception {
         for (Class<?> type : R.class.getClasses()) {
+            String name = type.getSimpleName();
             for (Field field : type.getFields()) {
                 int id = field.getInt(null);
-                String name = type.getSimpleName();
                 assertEquals(name + "/" + field.getName(), res.getResourceName(id).replaceFirst(".*:", ""));
                 switch (name) {
                     case "string": res.getString(id); break;
